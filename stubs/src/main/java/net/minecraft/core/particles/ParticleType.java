@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's particle type; not Minecraft code.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    private final String name;
+
+    public ParticleType(String name) {
+        this.name = name;
+    }
+
+    public String name() {
+        return name;
+    }
+}

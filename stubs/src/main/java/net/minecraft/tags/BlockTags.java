@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's block tags the mod tests, named by their fields, over the stand-in's blocks; not Minecraft code.
+package net.minecraft.tags;
+
+import java.util.Set;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BlockTags {
+    public static final TagKey<Block> f_13035_ = new TagKey<>("f_13035_", Set.of());
+    public static final TagKey<Block> f_13089_ = new TagKey<>("f_13089_", Set.of());
+    public static final TagKey<Block> f_144280_ = new TagKey<>("f_144280_", Set.of());
+    public static final TagKey<Block> f_144282_ = new TagKey<>("f_144282_", Set.of(Blocks.STONE));
+
+    private BlockTags() {
+    }
+}

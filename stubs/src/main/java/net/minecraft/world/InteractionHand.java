@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's hands; not Minecraft code.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

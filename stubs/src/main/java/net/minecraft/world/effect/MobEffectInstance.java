@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's applied effect: an effect with a countdown (-1 lasts forever); not Minecraft code.
+package net.minecraft.world.effect;
+
+public final class MobEffectInstance {
+    private final MobEffect effect;
+    private int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public MobEffect getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    /** Counts down one tick; false once the effect has run out. */
+    public boolean tick() {
+        if (duration < 0) {
+            return true;
+        }
+        return --duration > 0;
+    }
+}

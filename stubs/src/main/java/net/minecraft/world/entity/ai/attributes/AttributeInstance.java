@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's attribute value on one entity; not Minecraft code.
+package net.minecraft.world.entity.ai.attributes;
+
+public final class AttributeInstance {
+    private final Attribute attribute;
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Attribute attribute() {
+        return attribute;
+    }
+
+    public void m_22100_(double value) {
+        this.baseValue = value;
+    }
+
+    public double getValue() {
+        return baseValue;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ground navigation, written from the mod's calls; not Minecraft code.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public final class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+    private boolean canPassDoors;
+
+    public GroundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    public void m_26477_(boolean value) {
+        this.canOpenDoors = value;
+    }
+
+    public void m_148214_(boolean value) {
+        this.canPassDoors = value;
+    }
+}

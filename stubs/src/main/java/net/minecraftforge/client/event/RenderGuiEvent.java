@@ -1,0 +1,32 @@
+// Stand-in for Forge's GUI render event, written from the mod's calls; not Forge code.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted around drawing the whole in-game GUI; Post comes after it. */
+public class RenderGuiEvent extends Event {
+    private final Window window;
+    private final GuiGraphics guiGraphics;
+
+    protected RenderGuiEvent(Window window, GuiGraphics guiGraphics) {
+        this.window = window;
+        this.guiGraphics = guiGraphics;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public GuiGraphics getGuiGraphics() {
+        return guiGraphics;
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(Window window, GuiGraphics guiGraphics) {
+            super(window, guiGraphics);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for GeckoLib's GeoRenderLayer, written from the mod's calls; not GeckoLib code.
+package software.bernie.geckolib.renderer.layer;
+
+import net.minecraft.world.entity.Entity;
+
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
+
+/** Something drawn on top of a GeckoLib entity's model by its renderer. */
+public abstract class GeoRenderLayer<T extends Entity & GeoEntity> {
+    protected final GeoEntityRenderer<T> renderer;
+
+    public GeoRenderLayer(GeoEntityRenderer<T> renderer) {
+        this.renderer = renderer;
+    }
+
+    public GeoEntityRenderer<T> getRenderer() {
+        return this.renderer;
+    }
+}
