@@ -47,6 +47,9 @@ public final class Host {
     public Host() {
         Bootstrap.init();
         ModLoader.load();
+        if (Minecraft.m_91087_().f_91074_ != null) {
+            Minecraft.m_91087_().disconnect();
+        }
         server = new MinecraftServer(SEED, null);
     }
 
