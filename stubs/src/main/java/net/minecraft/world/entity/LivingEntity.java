@@ -226,8 +226,8 @@ public abstract class LivingEntity extends Entity {
         double vx = motion.f_82479_ + walkX * (1.0D - GROUND_FRICTION);
         double vz = motion.f_82481_ + walkZ * (1.0D - GROUND_FRICTION);
         double vy = motion.f_82480_;
-        move(vx, vy, vz);
         double friction = m_20096_() ? GROUND_FRICTION : 0.91D;
+        move(vx, vy, vz);
         vy = isNoGravity() ? vy * 0.6D : (m_20184_().f_82480_ - 0.08D) * 0.98D;
         if (m_20096_() && vy < 0.0D) {
             vy = 0.0D;
