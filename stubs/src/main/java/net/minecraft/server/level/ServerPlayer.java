@@ -52,7 +52,7 @@ public final class ServerPlayer extends Player {
         m_6021_(x, y, z);
     }
 
-    /** The player's own file: position, health, held slots and effects. */
+    /** The player's own file: position, health and inventory. */
     public CompoundTag savePlayer() {
         CompoundTag tag = saveWithId();
         CompoundTag slots = new CompoundTag();
