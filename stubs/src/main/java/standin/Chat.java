@@ -1,8 +1,6 @@
 // Stand-in host helper, not Minecraft code: chat components as the player reads them, with their click commands.
 package standin;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 
@@ -19,18 +17,6 @@ public final class Chat {
         StringBuilder text = new StringBuilder(component.ownText());
         component.siblings().forEach(sibling -> text.append(describe(sibling)));
         return text.toString();
-    }
-
-    /** The commands of the clickable parts, in reading order. */
-    public static List<String> clickCommands(Component component) {
-        List<String> commands = new ArrayList<>();
-        String command = runCommand(component);
-        if (command != null) {
-            commands.add(command);
-        } else {
-            component.siblings().forEach(sibling -> commands.addAll(clickCommands(sibling)));
-        }
-        return commands;
     }
 
     private static String runCommand(Component component) {

@@ -85,21 +85,6 @@ public final class ModLoader {
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
     }
 
-    /** The mod id read from mods.toml (null before load()). */
-    public static String modId() {
-        return modId;
-    }
-
-    /** The mod's own event bus (null before load()). */
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
-    /** The built @Mod object (null before load()). */
-    public static Object modInstance() {
-        return modInstance;
-    }
-
     /** The first modId="..." inside a [[mods]] table. */
     private static String readModId(URL toml) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(toml.openStream(), StandardCharsets.UTF_8))) {

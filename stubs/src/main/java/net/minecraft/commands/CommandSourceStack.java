@@ -45,8 +45,4 @@ public final class CommandSourceStack {
     public void m_81352_(Component message) {
         standin.Out.println("[" + (player == null ? "console error" : "error") + "] " + standin.Chat.describe(message));
     }
-
-    public String name() {
-        return name;
-    }
 }

@@ -17,9 +17,4 @@ public final class SoundEvent {
     public ResourceLocation m_11660_() {
         return location;
     }
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's network event holder, written from the mod's calls; not Forge code.
 package net.minecraftforge.network;
 
-import net.minecraft.client.Minecraft;
-
 public final class NetworkEvent {
     private NetworkEvent() {
     }
@@ -13,16 +11,6 @@ public final class NetworkEvent {
 
         public void setPacketHandled(boolean handled) {
             this.packetHandled = handled;
-        }
-
-        /** Stub-internal: whether the handler marked the packet handled. */
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
-        /** Queues work on the client main thread. */
-        public void enqueueWork(Runnable work) {
-            Minecraft.m_91087_().queueWork(work);
         }
     }
 }

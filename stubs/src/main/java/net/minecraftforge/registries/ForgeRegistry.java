@@ -1,7 +1,6 @@
 // Stand-in for Forge's registry, written from the mod's calls; not Forge code.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,11 +35,6 @@ public class ForgeRegistry<T> implements IForgeRegistry<T> {
     @Override
     public Set<ResourceLocation> getKeys() {
         return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    @Override
-    public Collection<T> getValues() {
-        return Collections.unmodifiableCollection(entries.values());
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Forge's registry interface, written from the mod's calls; not Forge code.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,9 +16,6 @@ public interface IForgeRegistry<T> {
 
     /** Ids in registration order. */
     Set<ResourceLocation> getKeys();
-
-    /** Values in registration order. */
-    Collection<T> getValues();
 
     /** Stub-internal: puts one entry (used by DeferredRegister and the host's vanilla bootstrap). */
     void register(ResourceLocation id, T value);

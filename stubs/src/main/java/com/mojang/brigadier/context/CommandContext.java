@@ -19,10 +19,6 @@ public class CommandContext<S> {
         return this.source;
     }
 
-    public String getInput() {
-        return this.input;
-    }
-
     /** The value parsed for the argument node of that name; fails when there is none of that type. */
     public <V> V getArgument(String name, Class<V> type) {
         Object value = this.arguments.get(name);

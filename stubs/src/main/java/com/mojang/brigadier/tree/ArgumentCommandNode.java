@@ -22,10 +22,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return this.name;
     }
 
-    public ArgumentType<T> getType() {
-        return this.type;
-    }
-
     public T parse(String word) throws CommandSyntaxException {
         return this.type.parse(word);
     }

@@ -13,10 +13,6 @@ public final class LocalPlayer extends Player {
         syncFromServer();
     }
 
-    public ServerPlayer serverPlayer() {
-        return serverPlayer;
-    }
-
     public void syncFromServer() {
         m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
     }

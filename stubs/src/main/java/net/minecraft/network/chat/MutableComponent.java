@@ -60,9 +60,4 @@ public class MutableComponent implements Component {
     public List<Component> siblings() {
         return this.siblings;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

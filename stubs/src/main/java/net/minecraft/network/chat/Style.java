@@ -35,14 +35,6 @@ public final class Style {
         return formatting.isColor() ? m_131140_(formatting) : m_131136_(true);
     }
 
-    public ChatFormatting getColor() {
-        return this.color;
-    }
-
-    public boolean isBold() {
-        return Boolean.TRUE.equals(this.bold);
-    }
-
     public ClickEvent getClickEvent() {
         return this.clickEvent;
     }

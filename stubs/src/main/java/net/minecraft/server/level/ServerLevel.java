@@ -56,8 +56,4 @@ public final class ServerLevel extends Level {
         particles.add(String.format(java.util.Locale.ROOT, "%s x%d at (%.1f, %.1f, %.1f)", particle.describe(), count, x, y, z));
         return count;
     }
-
-    public List<String> particles() {
-        return particles;
-    }
 }

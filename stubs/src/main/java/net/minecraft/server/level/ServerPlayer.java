@@ -25,10 +25,6 @@ public final class ServerPlayer extends Player {
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
     }
 
-    public int permissionLevel() {
-        return permissionLevel;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, permissionLevel, name());
     }

@@ -15,18 +15,4 @@ public class MobEffect {
         this.color = color;
         this.fallbackName = fallbackName;
     }
-
-    public MobEffectCategory category() {
-        return category;
-    }
-
-    public int color() {
-        return color;
-    }
-
-    @Override
-    public String toString() {
-        var id = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(this);
-        return id == null ? String.valueOf(fallbackName) : id.toString();
-    }
 }

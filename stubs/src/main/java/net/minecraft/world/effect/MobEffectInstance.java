@@ -16,14 +16,6 @@ public final class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     /** Counts down one tick; false once the effect has run out. */
     public boolean tick() {
         if (duration < 0) {

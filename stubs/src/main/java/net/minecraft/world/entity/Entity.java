@@ -96,10 +96,6 @@ public abstract class Entity {
         return xRot;
     }
 
-    public void setXRot(float pitch) {
-        this.xRot = pitch;
-    }
-
     public void m_5616_(float yaw) {
     }
 
@@ -133,10 +129,6 @@ public abstract class Entity {
 
     public boolean m_20142_() {
         return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean m_20072_() {
@@ -276,10 +268,6 @@ public abstract class Entity {
         this.customName = name;
     }
 
-    public Component customName() {
-        return customName;
-    }
-
     /**
      * Moves by the given amounts axis by axis, stopping at solid blocks; a horizontal step that is
      * blocked climbs at most the step height when the entity stands on ground.
@@ -336,10 +324,6 @@ public abstract class Entity {
             }
         }
         return false;
-    }
-
-    protected void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public void m_7380_(CompoundTag tag) {

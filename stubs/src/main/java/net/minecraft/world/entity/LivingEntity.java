@@ -75,10 +75,6 @@ public abstract class LivingEntity extends Entity {
         return hands.getOrDefault(hand, ItemStack.f_41583_);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
-    }
-
     public boolean m_7292_(MobEffectInstance instance) {
         effects.put(instance.getEffect(), instance);
         return true;
@@ -90,10 +86,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) {
         return effects.containsKey(effect);
-    }
-
-    public Map<MobEffect, MobEffectInstance> activeEffects() {
-        return effects;
     }
 
     public void removeAllEffects() {
@@ -214,10 +206,6 @@ public abstract class LivingEntity extends Entity {
     public void setWalk(double dx, double dz) {
         this.walkX = dx;
         this.walkZ = dz;
-    }
-
-    public boolean isWalking() {
-        return walkX != 0.0D || walkZ != 0.0D;
     }
 
     /** Applies the walk wish, gravity and friction, and moves. */

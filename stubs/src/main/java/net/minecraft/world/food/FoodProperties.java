@@ -12,18 +12,6 @@ public final class FoodProperties {
         this.alwaysEdible = builder.alwaysEdible;
     }
 
-    public int nutrition() {
-        return nutrition;
-    }
-
-    public float saturation() {
-        return saturation;
-    }
-
-    public boolean alwaysEdible() {
-        return alwaysEdible;
-    }
-
     public static final class Builder {
         private int nutrition;
         private float saturation;

@@ -25,8 +25,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
-    /** The flat world: bedrock at 0, dirt at 1 and 2, grass at 3, air from 4 up. */
-    public static final int SURFACE_Y = 4;
     private static final int MAX_Y = 320;
 
     public final RandomSource f_46441_;
@@ -185,10 +183,6 @@ public abstract class Level {
         String line = String.format(java.util.Locale.ROOT, "[sound] %s at %s volume %.2f pitch %.2f", sound.m_11660_(), pos, volume, pitch);
         sounds.add(line);
         standin.Out.println(line);
-    }
-
-    public List<String> sounds() {
-        return sounds;
     }
 
     /** One game tick: time moves on and every entity ticks. */

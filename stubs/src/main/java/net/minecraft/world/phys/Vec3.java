@@ -53,9 +53,4 @@ public class Vec3 {
     public double distanceToSqr(Vec3 other) {
         return m_82546_(other).m_82556_();
     }
-
-    @Override
-    public String toString() {
-        return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", f_82479_, f_82480_, f_82481_);
-    }
 }

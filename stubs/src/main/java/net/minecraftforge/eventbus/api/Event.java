@@ -3,7 +3,6 @@ package net.minecraftforge.eventbus.api;
 
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() {
         return canceled;
@@ -11,19 +10,5 @@ public class Event {
 
     public void setCanceled(boolean cancel) {
         this.canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        this.result = value;
-    }
-
-    public enum Result {
-        DENY,
-        DEFAULT,
-        ALLOW
     }
 }

@@ -89,15 +89,6 @@ public final class EntityRenderDispatcher {
         return lastRender;
     }
 
-    /** Forgets bindings, renderers, parsed files and the last render. */
-    public static void reset() {
-        PROVIDERS.clear();
-        RENDERERS.clear();
-        GEO_FILES.clear();
-        ANIMATION_FILES.clear();
-        lastRender = null;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void render(Entity entity) {
         EntityType<?> type = entity.m_6095_();

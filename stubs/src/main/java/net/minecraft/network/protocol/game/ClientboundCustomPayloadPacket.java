@@ -19,11 +19,6 @@ public class ClientboundCustomPayloadPacket implements Packet<Minecraft> {
         this.data = data.toByteArray();
     }
 
-    /** Stub-internal: the channel name. */
-    public ResourceLocation getChannel() {
-        return channel;
-    }
-
     /** Stub-internal: a fresh buffer over the packet's bytes. */
     public FriendlyByteBuf getData() {
         return new FriendlyByteBuf(Unpooled.wrappedBuffer(data.clone()));

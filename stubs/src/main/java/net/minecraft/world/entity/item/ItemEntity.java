@@ -26,10 +26,6 @@ public final class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
-    public ItemStack stack() {
-        return stack;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -16,10 +16,6 @@ public class Block {
         this.state = new BlockState(this);
     }
 
-    public String id() {
-        return id;
-    }
-
     public float hardness() {
         return hardness;
     }
@@ -30,10 +26,5 @@ public class Block {
 
     public BlockState defaultBlockState() {
         return state;
-    }
-
-    @Override
-    public String toString() {
-        return id;
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
     public enum Types {
-        MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, WORLD_SURFACE
+        MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES
     }
 
     private Heightmap() {

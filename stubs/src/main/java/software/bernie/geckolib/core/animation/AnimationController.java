@@ -28,16 +28,6 @@ public class AnimationController<T extends GeoEntity> {
         return this.name;
     }
 
-    /** Stub-internal: ticks over which a change of animation blends in. */
-    public int getTransitionTicks() {
-        return this.transitionTicks;
-    }
-
-    /** Stub-internal: the entity this controller animates. */
-    public T getAnimatable() {
-        return this.animatable;
-    }
-
     /** Stub-internal: runs the predicate once with this controller in the state. */
     public PlayState process(AnimationState<T> state) {
         state.withController(this);

@@ -15,10 +15,6 @@ public class AnimationState<T extends GeoEntity> {
         this.moving = moving;
     }
 
-    public T getAnimatable() {
-        return this.animatable;
-    }
-
     public boolean isMoving() {
         return this.moving;
     }

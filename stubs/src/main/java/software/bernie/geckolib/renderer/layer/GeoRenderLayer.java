@@ -13,8 +13,4 @@ public abstract class GeoRenderLayer<T extends Entity & GeoEntity> {
     public GeoRenderLayer(GeoEntityRenderer<T> renderer) {
         this.renderer = renderer;
     }
-
-    public GeoEntityRenderer<T> getRenderer() {
-        return this.renderer;
-    }
 }

@@ -10,10 +10,6 @@ public final class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute attribute() {
-        return attribute;
-    }
-
     public void m_22100_(double value) {
         this.baseValue = value;
     }

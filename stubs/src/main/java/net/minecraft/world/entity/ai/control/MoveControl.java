@@ -25,10 +25,6 @@ public final class MoveControl {
         this.speedModifier = speed;
     }
 
-    public boolean hasWanted() {
-        return wanted;
-    }
-
     /** Turns toward the wanted point and walks up to one step of speed a tick toward it. */
     public void tick() {
         if (!wanted) {

@@ -42,9 +42,4 @@ public final class BlockState {
     public boolean m_60783_(Level level, BlockPos pos, Direction face) {
         return block.solid();
     }
-
-    @Override
-    public String toString() {
-        return block.toString();
-    }
 }
