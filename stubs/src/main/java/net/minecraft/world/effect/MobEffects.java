@@ -2,10 +2,10 @@
 package net.minecraft.world.effect;
 
 public final class MobEffects {
-    public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0, "minecraft:f_19597_");
-    public static final MobEffect f_19606_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0, "minecraft:f_19606_");
-    public static final MobEffect f_19610_ = new MobEffect(MobEffectCategory.HARMFUL, 0, "minecraft:f_19610_");
-    public static final MobEffect f_216964_ = new MobEffect(MobEffectCategory.HARMFUL, 0, "minecraft:f_216964_");
+    public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
+    public static final MobEffect f_19606_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0);
+    public static final MobEffect f_19610_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
+    public static final MobEffect f_216964_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
 
     private MobEffects() {
     }
