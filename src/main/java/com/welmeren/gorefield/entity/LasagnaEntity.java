@@ -341,24 +341,28 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
                 return false;
             }
         }
+        // Sampled before the super call so that only a hit landing while the mob is unawakened and
+        // not already revealing starts the reveal. A hit during the reveal neither restarts it nor
+        // retargets.
+        final boolean firstHit = !this.isAwakened() && this.revealTicks() <= 0;
         // Below encounter level 3 a lethal hit leaves 1 health and is reported as damage, so the
         // mob cannot be killed there. becomeAlly sets level 3, so this branch does not apply to
-        // allies unless their level is lowered afterwards.
+        // allies unless their level is lowered afterwards. A floored first hit from a living
+        // player still starts the reveal.
         if (this.encounterLevel() < 3 && amount >= this.m_21223_()) {
             this.m_21153_(1.0F);
+            if (firstHit && source.m_7639_() instanceof Player player && player.m_6084_()) {
+                this.beginReveal(player);
+            }
             if (!this.m_9236_().f_46443_) {
                 GorefieldWorldManager.questLasagnaDamaged(this);
             }
             return true;
         }
-        // Sampled before the super call so that only a hit landing while the mob is unawakened and
-        // not already revealing starts the reveal. A hit during the reveal neither restarts it nor
-        // retargets.
-        final boolean firstHit = !this.isAwakened() && this.revealTicks() <= 0;
         final boolean hurt = super.m_6469_(source, amount);
         final Entity attacker = source.m_7639_();
         if (hurt && attacker instanceof Player player && player.m_6084_()) {
-            if (firstHit) {
+            if (firstHit && this.m_6084_()) {
                 this.beginReveal(player);
             }
             else if (this.isAwakened()) {
@@ -556,6 +560,7 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
         this.m_6710_(null);
         this.f_19804_.m_135381_(FLEEING, false);
         this.f_19804_.m_135381_(REVEAL_TICKS, REVEAL_TOTAL_TICKS);
+        this.f_19804_.m_135381_(STARTLE_TICKS, 0);
         this.revealTargetId = player.m_20148_();
         this.revealAnchorX = player.m_20185_();
         this.revealAnchorY = player.m_20186_();

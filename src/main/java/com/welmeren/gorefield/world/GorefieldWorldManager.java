@@ -309,6 +309,7 @@ public final class GorefieldWorldManager {
         setEventDayTime(server, 0L);
         ensureGarfield(player, data);
         data.m_77762_();
+        broadcastCountdown(server, data);
         if (announce) {
             source.m_288197_(() -> Component.m_237113_("Garfield test reiniciado."), true);
         }
@@ -567,9 +568,9 @@ public final class GorefieldWorldManager {
             player.m_5661_(Component
                 .m_237113_("Decide: come la lasaña o dásela a Garfield.")
                 .m_130940_(ChatFormatting.GOLD), true);
-            broadcastCountdown(server, data);
         }
         data.m_77762_();
+        broadcastCountdown(server, data);
         return 1;
     }
 
@@ -610,9 +611,11 @@ public final class GorefieldWorldManager {
             if (data.defeated) {
                 data.defeated = false;
             }
-            // A friendlyStartTick of -1 while neither cursed nor finished means the friendly
-            // timeline was never started or was cleared, so it restarts from now.
-            if (!data.cursed && !data.missionCompleted && data.friendlyStartTick < 0L) {
+            // A friendlyStartTick of -1 before the story has started means the friendly timeline
+            // was never started or was cleared, so it restarts from now. Once the story has
+            // started, restoreFriendly sets -1 on purpose.
+            if (!data.cursed && !data.missionCompleted && !data.missionStarted
+                && data.friendlyStartTick < 0L) {
                 data.friendlyStartTick = server.m_129783_().m_46467_();
                 data.friendlyDialogueMask = 0;
                 data.nextRequestTick = data.friendlyStartTick + INITIAL_REQUEST_TICKS;
@@ -1420,7 +1423,14 @@ public final class GorefieldWorldManager {
         }
         boss.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
             level.f_46441_.m_188501_() * 360F, 0F);
-        boss.becomeFinalBoss(owner.m_20148_(), !data.finalEatRoute, data.finalBossHealth);
+        // Once the ally's sacrifice has started, the boss comes back empowered and a fallen ally
+        // left by an interrupted feast goes.
+        if (data.finalAllySacrificeStarted) {
+            discardEntity(server, data.allyLasagnaId);
+            data.allyLasagnaId = null;
+        }
+        boss.becomeFinalBoss(owner.m_20148_(), !data.finalEatRoute || data.finalAllySacrificeStarted,
+            data.finalBossHealth);
         if (level.m_7967_(boss)) {
             data.gorefieldId = boss.m_20148_();
             data.m_77762_();

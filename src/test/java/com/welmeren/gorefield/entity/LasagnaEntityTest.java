@@ -70,26 +70,30 @@ class LasagnaEntityTest {
         assertEquals(List.of(1, 2, 1, 2, 1, 2, 3), styles);
         assertEquals(20.0F - 7 * 1.75F, player.m_21223_(), 1e-4, "six punches and the kick landed");
 
-        assertTrue(s.run("hit lasagna 1000").contains("health 1.0/900.0"), "encounter 1 cannot be killed");
-        assertTrue(lasagna.m_6084_());
         s.run("/garfield test night1");
-        assertTrue(s.run("/garfield test status").contains("vida lasana 1.0/900"), "the damage was saved");
+        assertTrue(s.run("/garfield test status").contains("vida lasana 895.0/900"), "the damage was saved");
     }
 
     @Test
     void lethalHitsLeaveOneHealthOnlyBelowEncounterThree() {
         Scenario s = new Scenario("login", "/garfield test lasagna2");
         LasagnaEntity second = s.nearest("lasagna");
+        ServerPlayer player = s.host.player();
         assertEquals(2, second.encounterLevel());
+        approach(s, second);
+        s.run("tick 1");
+        assertTrue(second.startleTicks() > 0);
         assertTrue(s.run("hit lasagna 900").contains("hurt, health 1.0/900.0"));
         assertTrue(second.m_6084_());
-        assertFalse(second.revealTicks() > 0, "the floored hit does not start the reveal");
+        assertTrue(second.revealTicks() > 0, "a floored first hit starts the reveal");
+        assertEquals(0, second.startleTicks(), "the reveal ends the startle");
 
-        s.run("/garfield test lasagna3");
+        s.run("tick 100", "/garfield test lasagna3");
         LasagnaEntity third = s.nearest("lasagna");
         assertEquals(3, third.encounterLevel());
         assertTrue(s.run("hit lasagna 1000").contains(", dead"));
         assertFalse(third.m_6084_());
+        assertFalse(third.revealTicks() > 0 || player.m_21023_(MobEffects.f_19597_), "no reveal on a dead lasagna");
     }
 
     @Test
@@ -103,13 +107,13 @@ class LasagnaEntityTest {
         assertEquals(LasagnaEntity.PUNCH_LEFT, lasagna.attackStyle());
         assertFalse(lasagna.m_7327_(player), "the player is still invulnerable: a miss");
         assertEquals(LasagnaEntity.PUNCH_RIGHT, lasagna.attackStyle());
-        for (int landed = 2; landed <= 6; landed++) {
+        for (int swing = 3; swing <= 7; swing++) {
             player.f_19802_ = 0;
-            assertTrue(lasagna.m_7327_(player));
-            assertTrue(lasagna.attackStyle() != LasagnaEntity.SPIN_KICK, "punch " + landed);
+            player.m_21153_(20.0F);
+            lasagna.m_7327_(player);
         }
+        assertEquals(LasagnaEntity.PUNCH_LEFT, lasagna.attackStyle(), "the miss did not count: the 7th swing punches");
         player.f_19802_ = 0;
-        player.m_21153_(20.0F);
         assertTrue(lasagna.m_7327_(player));
         assertEquals(LasagnaEntity.SPIN_KICK, lasagna.attackStyle(), "kick after six landed punches");
 

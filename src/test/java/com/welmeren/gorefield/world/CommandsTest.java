@@ -41,9 +41,11 @@ class CommandsTest {
     /** event reset starts the story over without announcing it. */
     @Test
     void eventResetStartsOverQuietly() {
-        String reset = new Scenario("login", "/garfield event 6").run("/garfield event reset", "/garfield test status");
+        Scenario s = new Scenario("login", "/garfield event 5");
+        String reset = s.run("/garfield event reset", "/garfield test status");
         assertTrue(reset.contains("aparicion 0 | etapa 0/10 | mision pendiente | noche maldita 0 | hambre en 303 s"));
         assertFalse(reset.contains("reiniciado"));
+        assertFalse(s.run("tick 100", "hud").contains("MISIÓN"), "the client hears of the reset");
     }
 
     /** Out of range, from the console, and below permission level 2. */

@@ -170,6 +170,16 @@ class FinalBattleTest {
         assertTrue(boss.isFinalBoss());
         assertEquals(400F, boss.m_21223_());
 
+        // After the ally's fall the boss comes back empowered, and the fallen ally goes.
+        s = new Scenario("login", "/garfield test finaleat", "tick 120", "hit gorefield 300", "tick 10", "logout");
+        s.run("tick 5", "login", "tick 1");
+        assertTrue(s.<GorefieldEntity>nearest("gorefield").isFinalEmpowered());
+        assertNull(s.nearest("lasagna"));
+
+        // In an interlude the request timer runs on across a relog.
+        s = new Scenario("login", "/garfield event 4", "tick 3000", "logout", "login");
+        assertTrue(s.run("/garfield test status").contains("hambre en 153 s"));
+
         s = new Scenario("login", "/garfield test rage", "tick 3");
         assertEquals(1, gorefields(s));
         s.run("login Liz 0", "logout Liz");
