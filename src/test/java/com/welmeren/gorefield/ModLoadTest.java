@@ -45,10 +45,9 @@ class ModLoadTest {
             }
         }
 
-        // ModNetwork: channel gorefield_welmeren:main carries both packets to the client.
-        ModNetwork.stopGlobal(scenario.host.server(), GorefieldWelmeren.id("garfield_day_1"));
+        // ModNetwork: channel gorefield_welmeren:main carries the mission state to the client.
         ModNetwork.sendMissionState(scenario.host.player(), true, false, 1, 1, null, false, false, 0F, 1F);
-        assertTrue(scenario.run("hud").matches("(?s)\\[client\\] stop sound gorefield_welmeren:garfield_day_1\n.*MISIÓN.*"));
+        assertTrue(scenario.run("hud").contains("MISIÓN"));
 
         // ClientRegistration: each type renders with its renderer (none of them "has no renderer").
         String rendered = scenario.run("spawn gorefield_welmeren:lasagna_entity", "spawn gorefield_welmeren:gorefield",

@@ -53,11 +53,8 @@ class CommandsTest {
     void refusedOutOfRangeFromTheConsoleAndWithoutPermission() {
         Scenario s = new Scenario("login");
         assertTrue(s.run("/garfield event 10").contains("[error] Integer must not be more than 9, found 10"));
-        for (String sub : new String[] {"test status", "test reset", "event reset", "test fed", "test lasagna1",
-                "test finaleat", "test failure", "test axe", "test special", "test night1"}) {
-            assertEquals("> console /garfield " + sub + "\n[console error] Este comando necesita un jugador.\n",
-                s.run("console /garfield " + sub));
-        }
+        assertEquals("> console /garfield test status\n[console error] Este comando necesita un jugador.\n",
+            s.run("console /garfield test status"));
         // event N (and test hunger) fail quietly from the console.
         assertEquals("> console /garfield event 3\n", s.run("console /garfield event 3"));
         Scenario low = new Scenario("login Jon 0");

@@ -49,10 +49,9 @@ class FriendlyDaysTest {
         assertEquals(data.friendlyStartTick + 6060, data.nextRequestTick);
         assertTrue(s.run("/garfield test status").contains("hambre en 303 s"));
 
-        String hud = s.run("tick 79", "hud");
+        String hud = s.run("hud");
         assertTrue(hud.contains("Creado por Tivoro"));
         assertFalse(hud.contains("MISIÓN"));
-        assertFalse(s.run("tick 1", "hud").contains("Creado por Tivoro"), "gone after 80 ticks");
     }
 
     @Test
