@@ -28,7 +28,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_;
     private final Map<Attribute, AttributeInstance> attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private final Map<InteractionHand, ItemStack> hands = new LinkedHashMap<>();
     private float health;
     private boolean dead;
     private float yHeadRot;
@@ -72,7 +71,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return hands.getOrDefault(hand, ItemStack.f_41583_);
+        return ItemStack.f_41583_;
     }
 
     public boolean m_7292_(MobEffectInstance instance) {
@@ -147,17 +146,12 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Death: the death event may cancel it; otherwise a mob leaves the level. */
+    /** Death: posts the death event; a mob then leaves the level. */
     public void m_6667_(DamageSource source) {
         if (dead) {
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
-            if (isDeadOrDying()) {
-                m_21153_(1.0F);
-            }
-            return;
-        }
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         dead = true;
         onDeath(source);
     }

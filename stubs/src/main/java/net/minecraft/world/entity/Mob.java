@@ -23,8 +23,6 @@ public abstract class Mob extends LivingEntity {
     private final MoveControl moveControl = new MoveControl(this);
     private final JumpControl jumpControl = new JumpControl(this);
     private LivingEntity target;
-    private boolean persistenceRequired;
-    private boolean aggressive;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -68,18 +66,16 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21530_() {
-        this.persistenceRequired = true;
     }
 
     public void m_21557_(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     public void m_21441_(BlockPathTypes type, float malus) {
     }
 
     public boolean m_6785_(double distanceToClosestPlayer) {
-        return !persistenceRequired;
+        return true;
     }
 
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's death event (cancelling keeps the entity alive); not Forge code.
+// Stand-in for Forge's death event, written from the mod's calls; not Forge code.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
