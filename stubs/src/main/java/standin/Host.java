@@ -93,7 +93,7 @@ public final class Host {
             return;
         }
         switch (words[0]) {
-            case "console" -> server.commands().performCommand(new CommandSourceStack(server, null, 4, "Server"),
+            case "console" -> server.commands().performCommand(new CommandSourceStack(server, null, 4),
                 line.substring("console".length()).trim());
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "login" -> login(words.length > 1 ? words[1] : "Jon", words.length > 2 ? Integer.parseInt(words[2]) : 4);

@@ -36,7 +36,6 @@ public final class ModLoader {
     private static boolean loaded;
     private static String modId;
     private static IEventBus modBus;
-    private static Object modInstance;
 
     private ModLoader() {
     }
@@ -69,7 +68,7 @@ public final class ModLoader {
 
         modBus = new EventBus();
         FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(modBus));
-        modInstance = construct(modClass);
+        construct(modClass);
 
         // Both sides' subscribers: the host is a client with an integrated server.
         for (Class<?> type : classes) {
@@ -138,9 +137,9 @@ public final class ModLoader {
             .toList();
     }
 
-    private static Object construct(Class<?> modClass) {
+    private static void construct(Class<?> modClass) {
         try {
-            return modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException runtime) {

@@ -62,7 +62,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Incomplete command: " + read + "<--[HERE]");
         }
-        return node.getCommand().run(new CommandContext<>(source, trimmed, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     private CommandNode<S> literalChild(CommandNode<S> node, String word, S source) {

@@ -14,13 +14,11 @@ public final class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
-    private final String name;
 
-    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel, String name) {
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
         this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
-        this.name = name;
     }
 
     public MinecraftServer m_81377_() {

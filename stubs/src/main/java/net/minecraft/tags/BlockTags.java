@@ -7,10 +7,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class BlockTags {
-    public static final TagKey<Block> f_13035_ = new TagKey<>("f_13035_", Set.of());
-    public static final TagKey<Block> f_13089_ = new TagKey<>("f_13089_", Set.of());
-    public static final TagKey<Block> f_144280_ = new TagKey<>("f_144280_", Set.of());
-    public static final TagKey<Block> f_144282_ = new TagKey<>("f_144282_", Set.of(Blocks.STONE));
+    public static final TagKey<Block> f_13035_ = new TagKey<>(Set.of());
+    public static final TagKey<Block> f_13089_ = new TagKey<>(Set.of());
+    public static final TagKey<Block> f_144280_ = new TagKey<>(Set.of());
+    public static final TagKey<Block> f_144282_ = new TagKey<>(Set.of(Blocks.STONE));
 
     private BlockTags() {
     }

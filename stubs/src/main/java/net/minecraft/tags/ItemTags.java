@@ -7,8 +7,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
 public final class ItemTags {
-    public static final TagKey<Item> f_271207_ = new TagKey<>("axes", Set.of(Items.IRON_AXE));
-    public static final TagKey<Item> f_271360_ = new TagKey<>("pickaxes", Set.of(Items.IRON_PICKAXE));
+    public static final TagKey<Item> f_271207_ = new TagKey<>(Set.of(Items.IRON_AXE));
+    public static final TagKey<Item> f_271360_ = new TagKey<>(Set.of(Items.IRON_PICKAXE));
 
     private ItemTags() {
     }

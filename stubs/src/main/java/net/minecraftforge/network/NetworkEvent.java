@@ -7,10 +7,7 @@ public final class NetworkEvent {
 
     /** What a message handler gets alongside the message. */
     public static final class Context {
-        private boolean packetHandled;
-
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
         }
     }
 }

@@ -2,6 +2,4 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    /** The particle's name as the host records it. */
-    String describe();
 }

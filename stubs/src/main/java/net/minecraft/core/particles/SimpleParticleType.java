@@ -2,12 +2,4 @@
 package net.minecraft.core.particles;
 
 public final class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    public SimpleParticleType(String name) {
-        super(name);
-    }
-
-    @Override
-    public String describe() {
-        return name();
-    }
 }

@@ -13,7 +13,6 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public final class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final List<String> particles = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, long seed, long gameTime, long dayTime) {
         super(seed, false);
@@ -53,7 +52,6 @@ public final class ServerLevel extends Level {
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(String.format(java.util.Locale.ROOT, "%s x%d at (%.1f, %.1f, %.1f)", particle.describe(), count, x, y, z));
         return count;
     }
 }

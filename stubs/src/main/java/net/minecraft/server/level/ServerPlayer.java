@@ -26,7 +26,7 @@ public final class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, this, permissionLevel, name());
+        return new CommandSourceStack(server, this, permissionLevel);
     }
 
     @Override

@@ -46,7 +46,6 @@ public abstract class Entity {
     private boolean sprinting;
     private float maxUpStep = 0.6F;
     private EntityDimensions dimensions;
-    private Component customName;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -265,7 +264,6 @@ public abstract class Entity {
     }
 
     public void m_6593_(Component name) {
-        this.customName = name;
     }
 
     /**

@@ -33,7 +33,6 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> changedBlocks = new HashMap<>();
     private final WorldBorder border = new WorldBorder(29_999_984.0D);
     private final DamageSources damageSources = new DamageSources();
-    private final List<String> sounds = new ArrayList<>();
     private long gameTime;
     private long dayTime;
 
@@ -181,7 +180,6 @@ public abstract class Level {
     /** Plays a sound at a block; the host prints it as the players near it hear it. */
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         String line = String.format(java.util.Locale.ROOT, "[sound] %s at %s volume %.2f pitch %.2f", sound.m_11660_(), pos, volume, pitch);
-        sounds.add(line);
         standin.Out.println(line);
     }
 

@@ -125,7 +125,7 @@ public final class EntityRenderDispatcher {
         Vec3 velocity = entity.m_20184_();
         double horizontal = velocity.f_82479_ * velocity.f_82479_ + velocity.f_82481_ * velocity.f_82481_;
         boolean moving = horizontal > MOVING_SPEED * MOVING_SPEED;
-        AnimationState<T> state = new AnimationState<>(entity, moving);
+        AnimationState<T> state = new AnimationState<>(moving);
 
         @SuppressWarnings("unchecked")
         AnimatableManager<T> manager = (AnimatableManager<T>) entity.getAnimatableInstanceCache().controllerManager();

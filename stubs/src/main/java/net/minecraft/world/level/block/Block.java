@@ -1,16 +1,14 @@
-// Stand-in for Minecraft's block: an id, hardness and whether it is solid; not Minecraft code.
+// Stand-in for Minecraft's block: hardness and whether it is solid; not Minecraft code.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
-    private final String id;
     private final float hardness;
     private final boolean solid;
     private final BlockState state;
 
-    public Block(String id, float hardness, boolean solid) {
-        this.id = id;
+    public Block(float hardness, boolean solid) {
         this.hardness = hardness;
         this.solid = solid;
         this.state = new BlockState(this);

@@ -2,13 +2,13 @@
 package net.minecraft.world.level.block;
 
 public final class Blocks {
-    public static final Block AIR = new Block("minecraft:air", 0.0F, false);
-    public static final Block f_50752_ = new Block("minecraft:bedrock", -1.0F, true);
-    public static final Block STONE = new Block("minecraft:stone", 1.5F, true);
-    public static final Block DIRT = new Block("minecraft:dirt", 0.5F, true);
-    public static final Block GRASS_BLOCK = new Block("minecraft:grass_block", 0.6F, true);
-    public static final Block f_50058_ = new Block("minecraft:f_50058_", 0.3F, true);
-    public static final Block f_50185_ = new Block("minecraft:f_50185_", 0.3F, true);
+    public static final Block AIR = new Block(0.0F, false);
+    public static final Block f_50752_ = new Block(-1.0F, true);
+    public static final Block STONE = new Block(1.5F, true);
+    public static final Block DIRT = new Block(0.5F, true);
+    public static final Block GRASS_BLOCK = new Block(0.6F, true);
+    public static final Block f_50058_ = new Block(0.3F, true);
+    public static final Block f_50185_ = new Block(0.3F, true);
 
     private Blocks() {
     }

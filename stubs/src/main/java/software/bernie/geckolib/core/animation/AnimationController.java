@@ -6,17 +6,13 @@ import software.bernie.geckolib.core.object.PlayState;
 
 /** A named controller whose predicate picks the animation to play each frame. */
 public class AnimationController<T extends GeoEntity> {
-    private final T animatable;
     private final String name;
-    private final int transitionTicks;
     private final AnimationStateHandler<T> stateHandler;
     private RawAnimation currentAnimation;
     private PlayState playState = PlayState.STOP;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> stateHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionTicks = transitionTicks;
         this.stateHandler = stateHandler;
     }
 

@@ -3,15 +3,13 @@ package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.animatable.GeoEntity;
 
-/** What a controller predicate sees for one frame: the animatable, whether it moves, and the controller. */
+/** What a controller predicate sees for one frame: whether the animatable moves, and the controller. */
 public class AnimationState<T extends GeoEntity> {
-    private final T animatable;
     private final boolean moving;
     private AnimationController<T> controller;
 
     /** Stub-internal: built by the render dispatcher once per frame. */
-    public AnimationState(T animatable, boolean moving) {
-        this.animatable = animatable;
+    public AnimationState(boolean moving) {
         this.moving = moving;
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A list of animation names from the animation file, each played once or looped, in order. */
+/** A list of animation names from the animation file, in play order. */
 public final class RawAnimation {
     private final List<Stage> stages = new ArrayList<>();
 
@@ -17,12 +17,12 @@ public final class RawAnimation {
     }
 
     public RawAnimation thenLoop(String animationName) {
-        this.stages.add(new Stage(animationName, true));
+        this.stages.add(new Stage(animationName));
         return this;
     }
 
     public RawAnimation thenPlay(String animationName) {
-        this.stages.add(new Stage(animationName, false));
+        this.stages.add(new Stage(animationName));
         return this;
     }
 
@@ -31,7 +31,7 @@ public final class RawAnimation {
         return Collections.unmodifiableList(this.stages);
     }
 
-    /** Stub-internal: one named animation and whether it loops. */
-    public record Stage(String animationName, boolean loop) {
+    /** Stub-internal: one named animation. */
+    public record Stage(String animationName) {
     }
 }

@@ -8,9 +8,6 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /** Something drawn on top of a GeckoLib entity's model by its renderer. */
 public abstract class GeoRenderLayer<T extends Entity & GeoEntity> {
-    protected final GeoEntityRenderer<T> renderer;
-
     public GeoRenderLayer(GeoEntityRenderer<T> renderer) {
-        this.renderer = renderer;
     }
 }

@@ -14,7 +14,7 @@ public final class AttributeSupplier {
     /** A fresh set of attribute instances carrying these defaults. */
     public Map<Attribute, AttributeInstance> createInstances() {
         Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
-        values.forEach((attribute, value) -> instances.put(attribute, new AttributeInstance(attribute, value)));
+        values.forEach((attribute, value) -> instances.put(attribute, new AttributeInstance(value)));
         return instances;
     }
 

@@ -5,18 +5,13 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public final class GroundPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-    private boolean canPassDoors;
-
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
     }
 
     public void m_26477_(boolean value) {
-        this.canOpenDoors = value;
     }
 
     public void m_148214_(boolean value) {
-        this.canPassDoors = value;
     }
 }
