@@ -23,7 +23,6 @@ public final class Bootstrap {
         ForgeRegistries.ITEMS.register(vanilla("air"), Items.AIR);
         ForgeRegistries.ITEMS.register(vanilla("iron_axe"), Items.IRON_AXE);
         ForgeRegistries.ITEMS.register(vanilla("iron_pickaxe"), Items.IRON_PICKAXE);
-        ForgeRegistries.ITEMS.register(vanilla("stick"), Items.STICK);
         ForgeRegistries.ENTITY_TYPES.register(vanilla("zombie"), EntityType.ZOMBIE);
         ForgeRegistries.ENTITY_TYPES.register(vanilla("lightning_bolt"), EntityType.f_20465_);
         ForgeRegistries.ENTITY_TYPES.register(vanilla("item"), EntityType.ITEM);

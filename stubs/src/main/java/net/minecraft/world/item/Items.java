@@ -5,7 +5,6 @@ public final class Items {
     public static final Item AIR = new Item(new Item.Properties());
     public static final Item IRON_AXE = new Item(new Item.Properties());
     public static final Item IRON_PICKAXE = new Item(new Item.Properties());
-    public static final Item STICK = new Item(new Item.Properties());
 
     private Items() {
     }
