@@ -138,16 +138,6 @@ public abstract class Level {
         return entities.get(id);
     }
 
-    public List<Entity> entitiesNear(Entity center, double radius) {
-        List<Entity> near = new ArrayList<>();
-        for (Entity entity : entities.values()) {
-            if (entity != center && entity.m_20280_(center) <= radius * radius) {
-                near.add(entity);
-            }
-        }
-        return near;
-    }
-
     public abstract List<? extends Player> m_6907_();
 
     public boolean m_45786_(Entity entity) {
