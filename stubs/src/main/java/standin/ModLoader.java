@@ -5,17 +5,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -106,25 +102,14 @@ public final class ModLoader {
         throw new IllegalStateException("No modId in a [[mods]] table of " + toml);
     }
 
-    /** Names of the .class files under com/ in the directory or jar holding mods.toml, sorted. */
+    /** Names of the .class files under com/ in the directory holding mods.toml, sorted. */
     private static List<String> classNames(URL toml) {
         List<String> paths = new ArrayList<>();
         try {
-            if (toml.getProtocol().equals("jar")) {
-                JarURLConnection connection = (JarURLConnection) toml.openConnection();
-                connection.setUseCaches(false);
-                try (JarFile jar = connection.getJarFile()) {
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        paths.add(entries.nextElement().getName());
-                    }
-                }
-            } else {
-                Path root = Path.of(toml.toURI()).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    files.filter(Files::isRegularFile)
-                        .forEach(file -> paths.add(root.relativize(file).toString().replace('\\', '/')));
-                }
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(Files::isRegularFile)
+                    .forEach(file -> paths.add(root.relativize(file).toString().replace('\\', '/')));
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.Set;
-import java.util.jar.JarEntry;
 
 /** The en_us text of every assets/<namespace>/lang/en_us.json on the classpath, read once. */
 final class Translations {
@@ -53,18 +51,11 @@ final class Translations {
         return loaded;
     }
 
-    /** Folder names under assets/ in every classpath directory or jar. */
+    /** Folder names under assets/ in every classpath directory. */
     private static Set<String> namespaces(ClassLoader loader) throws IOException {
         Set<String> names = new TreeSet<>();
         for (URL url : Collections.list(loader.getResources("assets"))) {
-            if (url.getProtocol().equals("jar")) {
-                for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
-                    String[] parts = entry.getName().split("/");
-                    if (parts.length > 2 && parts[0].equals("assets")) {
-                        names.add(parts[1]);
-                    }
-                }
-            } else if (url.getProtocol().equals("file")) {
+            if (url.getProtocol().equals("file")) {
                 File[] folders;
                 try {
                     folders = new File(url.toURI()).listFiles(File::isDirectory);
