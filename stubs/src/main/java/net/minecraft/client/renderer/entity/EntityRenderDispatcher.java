@@ -24,7 +24,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -62,20 +61,14 @@ public final class EntityRenderDispatcher {
     private EntityRenderDispatcher() {
     }
 
-    /** One render: the files used, what each controller played, and the pose, scale, colour and items drawn. */
-    public record Render(ResourceLocation entityType, ResourceLocation model, ResourceLocation texture,
-            ResourceLocation animations, boolean moving, Map<String, List<String>> playing,
-            List<String> missingAnimations, float scaleWidth, float scaleHeight, float shadow, List<Float> colour,
-            Map<String, BonePose> bones, List<HeldItem> items) {
+    /** One render: the texture used, and the pose, scale and colour drawn. */
+    public record Render(ResourceLocation texture, float scaleHeight, float shadow, List<Float> colour,
+            Map<String, BonePose> bones) {
     }
 
     /** A bone's values after handleAnimations; changed when they differ from its initial snapshot. */
-    public record BonePose(float rotX, float rotY, float rotZ, float posX, float posY, float posZ,
-            float scaleX, float scaleY, float scaleZ, boolean hidden, boolean changed) {
-    }
-
-    /** An item a layer drew on a bone. */
-    public record HeldItem(ResourceLocation item, String bone, ItemDisplayContext context) {
+    public record BonePose(float rotX, float rotZ, float posY, float scaleX, float scaleY, boolean hidden,
+            boolean changed) {
     }
 
     /** Called by RegisterRenderers; a new binding replaces the old one and its built renderer. */
@@ -129,8 +122,6 @@ public final class EntityRenderDispatcher {
 
         @SuppressWarnings("unchecked")
         AnimatableManager<T> manager = (AnimatableManager<T>) entity.getAnimatableInstanceCache().controllerManager();
-        Map<String, List<String>> playing = new LinkedHashMap<>();
-        List<String> missing = new ArrayList<>();
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
             controller.process(state);
             RawAnimation picked = controller.getCurrentRawAnimation();
@@ -140,12 +131,10 @@ public final class EntityRenderDispatcher {
                     names.add(stage.animationName());
                 }
             }
-            playing.put(controller.getName(), names);
             println("[render]   animation " + controller.getName() + ": "
                     + (names.isEmpty() ? "none" : String.join(" then ", names)));
             for (String name : names) {
                 if (!animationNames.contains(name)) {
-                    missing.add(name);
                     println("[render]   missing animation " + name + " in " + animationFile);
                 }
             }
@@ -163,9 +152,8 @@ public final class EntityRenderDispatcher {
         Map<String, BonePose> bones = new LinkedHashMap<>();
         for (GeoBone bone : baked.bones()) {
             boolean changed = bone.differsFromInitialSnapshot();
-            bones.put(bone.getName(), new BonePose(bone.getRotX(), bone.getRotY(), bone.getRotZ(), bone.getPosX(),
-                    bone.getPosY(), bone.getPosZ(), bone.getScaleX(), bone.getScaleY(), bone.getScaleZ(),
-                    bone.isHidden(), changed));
+            bones.put(bone.getName(), new BonePose(bone.getRotX(), bone.getRotZ(), bone.getPosY(), bone.getScaleX(),
+                    bone.getScaleY(), bone.isHidden(), changed));
             if (changed) {
                 println("[render]   bone " + bone.getName()
                         + " rot(" + f(bone.getRotX()) + "," + f(bone.getRotY()) + "," + f(bone.getRotZ()) + ")"
@@ -175,21 +163,18 @@ public final class EntityRenderDispatcher {
             }
         }
 
-        List<HeldItem> items = new ArrayList<>();
         for (GeoRenderLayer<T> layer : renderer.getRenderLayers()) {
             if (layer instanceof BlockAndItemGeoLayer<T> itemLayer) {
                 for (BlockAndItemGeoLayer.BoneItem boneItem : itemLayer.itemsForRender(baked, entity)) {
                     ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(boneItem.stack().getItem());
-                    items.add(new HeldItem(itemId, boneItem.boneName(), boneItem.context()));
                     println("[render]   item " + itemId + " on " + boneItem.boneName() + " (" + boneItem.context() + ")");
                 }
             }
         }
         model.setCurrentModel(null);
 
-        lastRender = new Render(typeId, modelFile, textureFile, animationFile, moving, playing, missing,
-                renderer.renderedScaleWidth(), renderer.renderedScaleHeight(), shadow,
-                List.of(colour[0], colour[1], colour[2], colour[3]), bones, items);
+        lastRender = new Render(textureFile, renderer.renderedScaleHeight(), shadow,
+                List.of(colour[0], colour[1], colour[2], colour[3]), bones);
     }
 
     /** The bones of a geo file (parsed once per file); an empty model, with a printed line, when it is missing. */
@@ -209,14 +194,7 @@ public final class EntityRenderDispatcher {
                 continue;
             }
             for (JsonElement element : boneArray) {
-                JsonObject bone = element.getAsJsonObject();
-                // Optional "rotation" is in degrees, as in Bedrock geometry files.
-                float[] rotation = new float[3];
-                JsonArray rot = bone.getAsJsonArray("rotation");
-                for (int i = 0; rot != null && i < 3; i++) {
-                    rotation[i] = (float) Math.toRadians(rot.get(i).getAsDouble());
-                }
-                bones.add(new GeoBone(bone.get("name").getAsString(), rotation[0], rotation[1], rotation[2]));
+                bones.add(new GeoBone(element.getAsJsonObject().get("name").getAsString()));
             }
         }
         BakedGeoModel model = new BakedGeoModel(bones);

@@ -20,9 +20,9 @@ public class GeoBone {
     private boolean hidden;
 
     /** Stub-internal: a bone as read from the geo file, posed at its initial snapshot. */
-    public GeoBone(String name, float rotX, float rotY, float rotZ) {
+    public GeoBone(String name) {
         this.name = name;
-        this.initialSnapshot = new Snapshot(rotX, rotY, rotZ, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F);
+        this.initialSnapshot = new Snapshot(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F);
         resetToInitialSnapshot();
     }
 
@@ -134,7 +134,7 @@ public class GeoBone {
         this.hidden = hidden;
     }
 
-    /** The pose a bone starts from: rotation from the geo file, no offset, scale 1. */
+    /** The pose a bone starts from: no rotation, no offset, scale 1. */
     public static final class Snapshot {
         private final float rotX;
         private final float rotY;
