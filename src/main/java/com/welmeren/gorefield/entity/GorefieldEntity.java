@@ -226,7 +226,7 @@ public final class GorefieldEntity extends PathfinderMob implements GeoEntity {
             return;
         }
         if (devourTicks() > 0) {
-            finishVoidDevour(false);
+            tickVoidDevour();
             return;
         }
         if (this.stomachGrabTicks > 0) {
@@ -748,9 +748,10 @@ public final class GorefieldEntity extends PathfinderMob implements GeoEntity {
     }
 
     /**
-     * Decision order for each swing. The first player hit while ACTIVE becomes the stomach grab.
-     * Once two normal hits have landed on players and the special cooldown is done, swings
-     * alternate between pounce and hunger burst. Anything else is a plain 24-tick swipe.
+     * Decision order for each swing. The first player hit while ACTIVE becomes the stomach grab,
+     * and an armed void devour takes the next one. Once two normal hits have landed on players
+     * and the special cooldown is done, swings alternate between pounce and hunger burst.
+     * Anything else is a plain 24-tick swipe.
      */
     @Override
     public boolean m_7327_(Entity target) {
@@ -759,6 +760,10 @@ public final class GorefieldEntity extends PathfinderMob implements GeoEntity {
         }
         if (this.f_19804_.m_135370_(MODE) == ACTIVE && target instanceof ServerPlayer player && !this.firstGrabUsed) {
             startStomachGrab(player);
+            return true;
+        }
+        if (this.f_19804_.m_135370_(MODE) == ACTIVE && target instanceof ServerPlayer player && this.forceVoidDevour) {
+            startVoidDevour(player);
             return true;
         }
         if (this.f_19804_.m_135370_(MODE) == ACTIVE && target instanceof ServerPlayer player

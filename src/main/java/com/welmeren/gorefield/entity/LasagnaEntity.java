@@ -199,13 +199,13 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
         this.f_21345_.m_25352_(5, new RandomStrollGoal(this, 0.72D) {
             @Override
             public boolean m_8036_() {
-                // Strolling only happens in the friendly state and not while startled.
-                return LasagnaEntity.this.isFriendlyVisual() && LasagnaEntity.this.startleTicks() <= 0 && super.m_8036_();
+                // Strolling only happens in the friendly state and not while startled or fleeing.
+                return LasagnaEntity.this.isFriendlyVisual() && LasagnaEntity.this.startleTicks() <= 0 && !LasagnaEntity.this.shouldFlee() && super.m_8036_();
             }
 
             @Override
             public boolean m_8045_() {
-                return LasagnaEntity.this.isFriendlyVisual() && LasagnaEntity.this.startleTicks() <= 0 && super.m_8045_();
+                return LasagnaEntity.this.isFriendlyVisual() && LasagnaEntity.this.startleTicks() <= 0 && !LasagnaEntity.this.shouldFlee() && super.m_8045_();
             }
         });
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
@@ -307,8 +307,9 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
                 this.huntedPlayerId = hunted.m_20148_();
             }
         }
-        // The hunt only runs while the hunted player is in the same level.
-        if (hunted != null && hunted.m_6084_() && hunted.m_9236_() == this.m_9236_()) {
+        // The hunt only runs while the hunted player is alive, fails the m_7500_ and m_5833_
+        // checks, and is in the same level.
+        if (hunted != null && hunted.m_6084_() && !hunted.m_7500_() && !hunted.m_5833_() && hunted.m_9236_() == this.m_9236_()) {
             if (this.m_5448_() != hunted) {
                 this.m_6710_(hunted);
             }

@@ -1023,10 +1023,14 @@ public final class GorefieldWorldManager {
 
     /**
      * Snapshots the friendly timers so finishWorkRage can restore them. workRageEndTick stays -1
-     * until activateCurse sets it, once the 80-tick betrayal has ended.
+     * until activateCurse sets it, once the 80-tick betrayal has ended. A rage already under way
+     * keeps its snapshot.
      */
     private static void beginWorkRage(MinecraftServer server, GorefieldSavedData data,
                                       GarfieldEntity garfield, ServerPlayer player) {
+        if (data.workRageActive) {
+            return;
+        }
         long gameTime = server.m_129783_().m_46467_();
         data.workRageActive = true;
         data.workRageEndTick = -1L;

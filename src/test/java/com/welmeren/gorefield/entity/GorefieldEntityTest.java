@@ -88,6 +88,21 @@ class GorefieldEntityTest {
         assertEquals(1, gorefield.specialAttackType(), "and the pounce again");
     }
 
+    /** An armed void devour takes the next player hit: lift to the face, then death. */
+    @Test
+    void armedVoidDevourRunsItsPhases() {
+        Scenario s = new Scenario("login", "/garfield test night1", "tick 2");
+        GorefieldEntity gorefield = s.nearest("gorefield");
+        gorefield.armVoidDevour();
+        assertTrue(swing(gorefield, s.host.player()));
+        assertEquals(0, gorefield.specialAttackType(), "the devour, not a pounce");
+        s.run("tick 31");
+        assertTrue(gorefield.isDevourFaceOpen(), "the devour goes on tick by tick");
+        assertEquals(gorefield.m_20186_() + 2.55D, s.host.player().m_20186_(), 1e-6, "held at the face");
+        assertTrue(s.run("tick 130").contains("[death] Jon died"));
+        assertEquals(0, gorefield.devourTicks());
+    }
+
     /** A stalker never attacks. */
     @Test
     void stalkerDoesNotAttack() {

@@ -234,6 +234,7 @@ class CurseTest {
         assertTrue(s.run("/garfield test axe").contains("mi cena"));
         assertTrue(data(s).workRageActive);
         assertNull(s.nearest("lasagna"));
+        s.run("/garfield test axe"); // a step during the betrayal keeps the rage's snapshot
         s.run("tick 80");
         String refused = s.run("/garfield test axe");
         assertTrue(refused.contains("Reinicia o espera a que Garfield vuelva antes de probar el hacha."), refused);
