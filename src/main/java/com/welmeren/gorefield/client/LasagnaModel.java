@@ -43,19 +43,19 @@ public final class LasagnaModel extends GeoModel<LasagnaEntity> {
         }
 
         int attackStyle = entity.attackStyle();
-        // The attack pose applies only while upright. Style 1 strikes with the left arm, style 2
-        // with the right, and side mirrors the Y and Z motions.
+        // The attack pose applies only while upright. PUNCH_LEFT strikes with the left arm,
+        // PUNCH_RIGHT with the right, and side mirrors the Y and Z motions.
         if (!entity.isFallen() && entity.attackTicks() > 0
-                && (attackStyle == 1 || attackStyle == 2)) {
+                && (attackStyle == LasagnaEntity.PUNCH_LEFT || attackStyle == LasagnaEntity.PUNCH_RIGHT)) {
             // elapsed runs from 0 to 12. strike peaks at elapsed 5.5 and is 0 again at 11.
-            float elapsed = 12 - entity.attackTicks();
+            float elapsed = LasagnaEntity.PUNCH_DURATION_TICKS - entity.attackTicks();
             float phase = Mth.m_14036_(elapsed / 11.0F, 0.0F, 1.0F);
             float strike = Mth.m_14031_(phase * 3.1415927F);
             GeoBone leftArm = getBone("left_arm").orElse(null);
             GeoBone rightArm = getBone("right_arm").orElse(null);
-            GeoBone strikingArm = attackStyle == 1 ? leftArm : rightArm;
-            GeoBone guardingArm = attackStyle == 1 ? rightArm : leftArm;
-            float side = attackStyle == 1 ? 1.0F : -1.0F;
+            GeoBone strikingArm = attackStyle == LasagnaEntity.PUNCH_LEFT ? leftArm : rightArm;
+            GeoBone guardingArm = attackStyle == LasagnaEntity.PUNCH_LEFT ? rightArm : leftArm;
+            float side = attackStyle == LasagnaEntity.PUNCH_LEFT ? 1.0F : -1.0F;
 
             if (strikingArm != null) {
                 strikingArm.setRotX(strikingArm.getInitialSnapshot().getRotX() - 1.85F * strike);
@@ -100,7 +100,7 @@ public final class LasagnaModel extends GeoModel<LasagnaEntity> {
             float friendlyBaseY = friendlyFace.getInitialSnapshot().getScaleY();
             // abs below makes the face only grow during a startle, never shrink.
             float fright = entity.startleTicks() > 0
-                    ? Mth.m_14031_((24 - entity.startleTicks()) * 1.35F) * 0.08F : 0.0F;
+                    ? Mth.m_14031_((LasagnaEntity.STARTLE_DURATION_TICKS - entity.startleTicks()) * 1.35F) * 0.08F : 0.0F;
             friendlyFace.setScaleX(friendlyBaseX * (1.0F + Math.abs(fright)));
             friendlyFace.setScaleY(friendlyBaseY * (1.0F + Math.abs(fright) * 1.4F));
         }
@@ -109,7 +109,7 @@ public final class LasagnaModel extends GeoModel<LasagnaEntity> {
         // there.
         if (body != null && entity.startleTicks() > 0) {
             float baseRotation = body.getInitialSnapshot().getRotZ();
-            int elapsed = 24 - entity.startleTicks();
+            int elapsed = LasagnaEntity.STARTLE_DURATION_TICKS - entity.startleTicks();
             body.setRotZ(baseRotation + Mth.m_14031_(elapsed * 1.65F) * 0.16F);
         }
 
@@ -122,7 +122,7 @@ public final class LasagnaModel extends GeoModel<LasagnaEntity> {
         int remaining = entity.revealTicks();
         // Only the last 40 reveal ticks animate, e.g. 40 left gives elapsed 0 and 10 left gives
         // 30.
-        int elapsed = 100 - remaining - 60;
+        int elapsed = LasagnaEntity.REVEAL_TOTAL_TICKS - remaining - LasagnaEntity.TURN_DURATION_TICKS;
         // Reset to the snapshot so nothing from an earlier reveal remains.
         if (remaining <= 0 || elapsed < 0) {
             mouth.setScaleX(baseScaleX);

@@ -589,10 +589,9 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
             final double dx = player.m_20185_() - this.m_20185_();
             final double dz = player.m_20189_() - this.m_20189_();
             final float desiredYaw = (float) (Mth.m_14136_(dz, dx) * 57.2957763671875D) - 90.0F;
-            // The literal 60 matches TURN_DURATION_TICKS. For the first 60 ticks the yaw is eased
-            // toward the player by steps of 3.05, and after that it is set directly. Change both
-            // together.
-            final float yaw = revealAge < 60 ? Mth.m_14148_(this.m_146908_(), desiredYaw, 3.05F) : desiredYaw;
+            // For the first TURN_DURATION_TICKS the yaw is eased toward the player by steps of
+            // 3.05, and after that it is set directly.
+            final float yaw = revealAge < TURN_DURATION_TICKS ? Mth.m_14148_(this.m_146908_(), desiredYaw, 3.05F) : desiredYaw;
             this.m_146922_(yaw);
             this.f_20883_ = yaw;
             this.m_5616_(yaw);
