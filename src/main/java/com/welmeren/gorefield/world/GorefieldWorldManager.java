@@ -68,7 +68,7 @@ public final class GorefieldWorldManager {
      * 6000 + 60 = 6060 ticks from the start of the friendly timeline to the first request.
      */
     private static final long INITIAL_REQUEST_TICKS = HUNGER_INTERVAL_TICKS + REQUEST_START_DELAY_TICKS;
-    private static final long BETRAYAL_DIALOGUE_TICKS = 80L;
+    private static final int BETRAYAL_DIALOGUE_TICKS = 80;
     /**
      * A dialogue found more than 400 ticks after it fell due is marked done without playing, for
      * example after the owner was away.
@@ -758,7 +758,7 @@ public final class GorefieldWorldManager {
             }
         }
         if (data.missionCompleted) {
-            if (garfield != null && garfield.behavior() != 3) {
+            if (garfield != null && garfield.behavior() != GarfieldEntity.EATING) {
                 garfield.setRequesting(false);
             }
             return;
@@ -843,7 +843,7 @@ public final class GorefieldWorldManager {
     private static void tickFriendlyDialogues(MinecraftServer server, GorefieldSavedData data,
                                               GarfieldEntity garfield, long gameTime) {
         if (data.missionStarted || data.missionCompleted || garfield == null
-            || data.friendlyStartTick < 0L || garfield.behavior() == 3) {
+            || data.friendlyStartTick < 0L || garfield.behavior() == GarfieldEntity.EATING) {
             return;
         }
         ServerPlayer owner = server.m_6846_().m_11259_(data.ownerId);
@@ -1041,7 +1041,7 @@ public final class GorefieldWorldManager {
         data.workRageSavedNextStalkerTick = data.nextStalkerTick;
         data.workRageSavedRequestActive = data.requestActive;
         data.aggressionLevel = 3;
-        beginBetrayal(server, data, garfield, (int) BETRAYAL_DIALOGUE_TICKS, true);
+        beginBetrayal(server, data, garfield, BETRAYAL_DIALOGUE_TICKS, true);
         data.m_77762_();
     }
 
@@ -1161,7 +1161,7 @@ public final class GorefieldWorldManager {
 
     private static void beginBetrayal(MinecraftServer server, GorefieldSavedData data,
                                       GarfieldEntity garfield) {
-        beginBetrayal(server, data, garfield, (int) BETRAYAL_DIALOGUE_TICKS, false);
+        beginBetrayal(server, data, garfield, BETRAYAL_DIALOGUE_TICKS, false);
     }
 
     /**
@@ -1704,12 +1704,12 @@ public final class GorefieldWorldManager {
 
     private static void finishWorkRage(MinecraftServer server, GorefieldSavedData data,
                                        ServerPlayer owner) {
-        // If the pause start was never recorded, 1280 ticks is assumed. That is
-        // BETRAYAL_DIALOGUE_TICKS plus WORK_RAGE_DURATION_TICKS (80 + 1200). Otherwise the real
-        // elapsed time is used, and it is never negative.
+        // If the pause start was never recorded, BETRAYAL_DIALOGUE_TICKS plus
+        // WORK_RAGE_DURATION_TICKS (80 + 1200) is assumed. Otherwise the real elapsed time is
+        // used, and it is never negative.
         long gameTime = server.m_129783_().m_46467_();
         // Timers saved before the rage are pushed back by the time the rage lasted
-        long pausedTicks = data.workRagePauseStartTick < 0L ? 1_280L
+        long pausedTicks = data.workRagePauseStartTick < 0L ? BETRAYAL_DIALOGUE_TICKS + WORK_RAGE_DURATION_TICKS
             : Math.max(0L, gameTime - data.workRagePauseStartTick);
         // The snapshot is copied into locals here because clearWorkRageState below wipes every
         // workRageSaved field.
