@@ -297,8 +297,7 @@ public final class GarfieldEntity extends PathfinderMob implements GeoEntity {
 	}
 
 	private void tickEating() {
-		Level level = this.m_9236_();
-		if (!(level instanceof ServerLevel serverLevel)) {
+		if (!(this.m_9236_() instanceof ServerLevel serverLevel)) {
 			return;
 		}
 		// Elapsed starts at 0, so the first tick plays the crunch and spawns particles. After

@@ -753,10 +753,10 @@ public final class LasagnaEntity extends PathfinderMob implements GeoEntity {
     }
 
     private void tickAllyCombat() {
-        if (!(this.m_9236_() instanceof ServerLevel) || this.allyTargetId == null) {
+        if (!(this.m_9236_() instanceof ServerLevel serverLevel) || this.allyTargetId == null) {
             return;
         }
-        final Entity target = ((ServerLevel) this.m_9236_()).m_8791_(this.allyTargetId);
+        final Entity target = serverLevel.m_8791_(this.allyTargetId);
         if (!(target instanceof GorefieldEntity finalBoss) || !finalBoss.m_6084_() || !finalBoss.isFinalBoss()) {
             this.m_6710_(null);
             return;

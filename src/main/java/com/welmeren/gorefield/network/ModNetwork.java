@@ -47,8 +47,8 @@ public final class ModNetwork {
         // target may be null. Coordinates are sent only when the target's m_9236_ is the same
         // object as the player's; otherwise hasTarget is false and x and z are 0.
         final boolean visibleTarget = target != null && target.m_9236_() == player.m_9236_();
-        final double x = visibleTarget ? target.m_20185_() : 0.0F;
-        final double z = visibleTarget ? target.m_20189_() : 0.0F;
+        final double x = visibleTarget ? target.m_20185_() : 0.0D;
+        final double z = visibleTarget ? target.m_20189_() : 0.0D;
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new CountdownPacket(missionActive, itemReady, storyStage, encounter, x, z, visibleTarget, bossActive, finalBoss, bossHealth, bossMaxHealth));
     }
 

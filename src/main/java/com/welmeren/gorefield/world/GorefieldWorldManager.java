@@ -43,7 +43,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -890,7 +889,6 @@ public final class GorefieldWorldManager {
         if (data.missionCompleted) {
             return;
         }
-        server.m_129783_().m_46467_();
         data.missionStarted = true;
         data.requestActive = true;
         data.requestEndTick = -1L;
@@ -2056,8 +2054,7 @@ public final class GorefieldWorldManager {
      * Spawns two to four blocks away, otherwise on the player's position.
      */
     private static GarfieldEntity spawnInitialGarfield(ServerPlayer player, GorefieldSavedData data) {
-        Level level = player.m_9236_();
-        if (!(level instanceof ServerLevel serverLevel)) {
+        if (!(player.m_9236_() instanceof ServerLevel serverLevel)) {
             return null;
         }
         GarfieldEntity garfield = ModEntities.GARFIELD.get().m_20615_(serverLevel);
